@@ -1,0 +1,16 @@
+package guagua.networklib.utils;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+public class LogUtil {
+
+    /**
+     * Returns an SLF4J logger named by the given tag.
+     */
+    public static Logger loggerForTag(String tag) {
+        Logger logger = LoggerFactory.getLogger(tag);
+        return logger;
+    }
+
+}
