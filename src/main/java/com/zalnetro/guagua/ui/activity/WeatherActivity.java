@@ -192,7 +192,7 @@ public class WeatherActivity extends TitledActivity {
 
     private void showHourWeather() {
 
-        testPrecipitProbability();
+        showPrecipitProbability();
         showHourForecasts();
     }
 

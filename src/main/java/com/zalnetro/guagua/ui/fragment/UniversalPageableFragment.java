@@ -121,8 +121,8 @@ public abstract class UniversalPageableFragment<T> extends PageableFragment<T> {
     /**
      * Both getItem and getCount use the adapter, which exists only after onViewCreated.
      */
-    public Object getItem(int position) {
-        return adapter.getItem(position);
+    public T getItem(int position) {
+        return (T) adapter.getItem(position);
     }
 
     public int getCount() {

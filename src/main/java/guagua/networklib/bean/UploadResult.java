@@ -1,0 +1,17 @@
+package guagua.networklib.bean;
+
+import com.google.gson.annotations.SerializedName;
+
+public class UploadResult {
+
+    @SerializedName("fileName")
+    private String fileName;
+
+    public String getFileName() {
+        return fileName;
+    }
+
+    public void setFileName(String fileName) {
+        this.fileName = fileName;
+    }
+}

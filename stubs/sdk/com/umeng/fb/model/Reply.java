@@ -1,0 +1,12 @@
+// Stand-in for the Umeng feedback SDK's Reply: one user reply and whether it was sent.
+package com.umeng.fb.model;
+
+public class Reply {
+
+    final String content;
+    boolean sent;
+
+    Reply(String content) {
+        this.content = content;
+    }
+}
