@@ -551,11 +551,13 @@ public class SubmitQuestionActivity extends TitledActivity {
 			public void run() {
 				Toast.makeText(SubmitQuestionActivity.this, R.string.submit_question_file_failed, Toast.LENGTH_SHORT).show();
 				// Hides the slot that had advanced to the add icon, then restores the add icon at
-				// the slot whose upload failed.
+				// the slot whose upload failed, in add mode again (filling the last slot turned it
+				// off).
 				int index = rowsIndex * TABLE_COLS + colsIndex;
 				questionFile.getChildAt(index).setVisibility(View.INVISIBLE);
 				rowsIndex = questionRowsIndex;
 				colsIndex = questionColsIndex;
+				isAddModel = true;
 				int addIndex = rowsIndex * TABLE_COLS + colsIndex;
 				View addFileChild = questionFile.getChildAt(addIndex);
 				ImageView iv = (ImageView) addFileChild.findViewById(R.id.question_file_id);

@@ -270,10 +270,12 @@ class VolleyImageClient implements ImageClient {
      * @param maxHeight Max image height.
      */
     private static String getCacheKey(String url, int maxWidth, int maxHeight) {
-        // Same key layout ImageLoader uses, with size 0x0. For example, "img.png" becomes
-        // "#W0#H0img.png". A different layout would never hit bitmaps the loader stored.
+        // Same key layout ImageLoader uses, with size 0x0 and its default CENTER_INSIDE scale type.
+        // For example, "img.png" becomes "#W0#H0#S7img.png". A different layout would never hit
+        // bitmaps the loader stored.
         return new StringBuilder(url.length() + 12).append("#W").append(maxWidth)
-                .append("#H").append(maxHeight).append(url).toString();
+                .append("#H").append(maxHeight).append("#S").append(ImageView.ScaleType.CENTER_INSIDE.ordinal())
+                .append(url).toString();
     }
 
     /**
