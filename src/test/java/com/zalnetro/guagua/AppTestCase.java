@@ -4,12 +4,11 @@ import android.os.Looper;
 
 import guagua.networklib.account.AccountManager;
 import guagua.networklib.account.UserInfoStore;
-import guagua.networklib.bean.UserIdentityInfo;
+import guagua.networklib.network.AsyncRequest;
 import guagua.networklib.network.Client;
 
 import io.teldalio.common.http.InvocationError;
 import io.teldalio.common.http.Listener;
-import io.teldalio.common.json.Response;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -17,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -51,13 +51,16 @@ public abstract class AppTestCase {
         return AccountManager.getInstance().getUserInfo();
     }
 
-    /** Runs the main looper until the condition holds, for up to ten seconds. */
+    /**
+     * Runs the main looper, and its clock 10 ms a round (Volley's image loader delivers its batch
+     * 100 ms late), until the condition holds, for up to ten seconds.
+     */
     public static void waitUntil(Callable<Boolean> condition) {
         long end = System.currentTimeMillis() + 10000;
         try {
             while (!condition.call()) {
                 assertTrue("timed out", System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
                 Thread.sleep(10);
             }
         } catch (Exception e) {
@@ -65,31 +68,34 @@ public abstract class AppTestCase {
         }
     }
 
-    /** Signs in through the server as the login screen does, and stores the identity. */
-    protected static void signIn(final String mobile) {
-        final Response<String>[] vcode = new Response[1];
-        Client.buildGetVerifyCodeRequest(mobile, "1").setResponseListener(new Listener<Response<String>>() {
-            public void onResponse(Response<String> response) {
-                vcode[0] = response;
+    /** Sends the request to the server and returns its reply. */
+    @SuppressWarnings("unchecked")
+    public static <T> T call(AsyncRequest.Builder<T> request, boolean post) {
+        final Object[] reply = new Object[1];
+        AsyncRequest<T> r = request.setResponseListener(new Listener<T>() {
+            public void onResponse(T response) {
+                reply[0] = response;
             }
 
             public void onErrorResponse(InvocationError error) {
-                throw new AssertionError(error);
+                reply[0] = new AssertionError(error);
             }
-        }).build().get();
-        waitUntil(() -> vcode[0] != null);
-        final Response<UserIdentityInfo>[] login = new Response[1];
-        Client.buildLoginRequest(mobile, vcode[0].getPayload(), "1", null)
-                .setResponseListener(new Listener<Response<UserIdentityInfo>>() {
-                    public void onResponse(Response<UserIdentityInfo> response) {
-                        login[0] = response;
-                    }
+        }).build();
+        if (post) {
+            r.post();
+        } else {
+            r.get();
+        }
+        waitUntil(() -> reply[0] != null);
+        if (reply[0] instanceof AssertionError) {
+            throw (AssertionError) reply[0];
+        }
+        return (T) reply[0];
+    }
 
-                    public void onErrorResponse(InvocationError error) {
-                        throw new AssertionError(error);
-                    }
-                }).build().get();
-        waitUntil(() -> login[0] != null);
-        store().setUserIdentityInfo(login[0].getPayload());
+    /** Signs in through the server as the login screen does, and stores the identity. */
+    protected static void signIn(String mobile) {
+        String vcode = call(Client.buildGetVerifyCodeRequest(mobile, "1"), false).getPayload();
+        store().setUserIdentityInfo(call(Client.buildLoginRequest(mobile, vcode, "1", null), false).getPayload());
     }
 }

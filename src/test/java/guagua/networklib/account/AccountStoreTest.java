@@ -9,8 +9,6 @@ import guagua.networklib.bean.UserIdentityInfo;
 import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 
-import io.teldalio.common.http.InvocationError;
-import io.teldalio.common.http.Listener;
 import io.teldalio.common.json.Response;
 
 import org.junit.Test;
@@ -47,18 +45,7 @@ public class AccountStoreTest extends AppTestCase {
 
     /** Asks the server for the signed-in user's details and returns its reply. */
     private static Response<UserDetailInfo> userInfoReply() {
-        final Response[] reply = new Response[1];
-        Client.buildGetUserInfoRequest(store().getUserId()).setResponseListener(new Listener<Response<UserDetailInfo>>() {
-            public void onResponse(Response<UserDetailInfo> response) {
-                reply[0] = response;
-            }
-
-            public void onErrorResponse(InvocationError error) {
-                throw new AssertionError(error);
-            }
-        }).build().get();
-        waitUntil(() -> reply[0] != null);
-        return reply[0];
+        return call(Client.buildGetUserInfoRequest(store().getUserId()), false);
     }
 
     @Test

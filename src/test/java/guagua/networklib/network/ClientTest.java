@@ -7,8 +7,6 @@ import guagua.networklib.bean.Question;
 import guagua.networklib.bean.UserIdentityInfo;
 import guagua.networklib.bean.WeatherRealTime;
 
-import io.teldalio.common.http.InvocationError;
-import io.teldalio.common.http.Listener;
 import io.teldalio.common.json.Response;
 
 import org.junit.Test;
@@ -22,21 +20,21 @@ public class ClientTest extends AppTestCase {
 
     @Test
     public void requestsNoScreenUsesReachTheServerAndComeBackTyped() {
-        List<Category> categories = call(Client.buildQueryCategoriesdRequest("果")).getPayload().getPayload();
+        List<Category> categories = call(Client.buildQueryCategoriesdRequest("果"), false).getPayload().getPayload();
         assertEquals(1, categories.size());
         assertEquals("果树管理", categories.get(0).getName());
-        List<Question> questions = call(Client.buildQueryQuestionsRequest("黄瓜", 0, 20)).getPayload().getPayload();
+        List<Question> questions = call(Client.buildQueryQuestionsRequest("黄瓜", 0, 20), false).getPayload().getPayload();
         assertFalse(questions.isEmpty());
         for (Question q : questions) {
             assertTrue(q.getTitle() + q.getDescription(), (q.getTitle() + q.getDescription()).contains("黄瓜"));
         }
-        WeatherRealTime now = call(Client.buildGetWeatherInRealTimeRequester("101010200")).getPayload();
+        WeatherRealTime now = call(Client.buildGetWeatherInRealTimeRequester("101010200"), false).getPayload();
         assertEquals(75, now.getPm25());
         assertEquals("C", now.getTempratureUnit());
         assertNotNull(now.getWindDesciption());
         signIn("13800000019");
         String token = store().getLoginToken();
-        Response<UserIdentityInfo> refreshed = call(Client.buildRefreshLoginRequest(store().getRefreshToken()));
+        Response<UserIdentityInfo> refreshed = call(Client.buildRefreshLoginRequest(store().getRefreshToken()), false);
         assertEquals(BusinessConstants.ERROR_CODE_OK, refreshed.getCode());
         assertEquals(store().getUserId(), String.valueOf(refreshed.getPayload().getId()));
         assertNotEquals(token, refreshed.getPayload().getToken());
@@ -49,24 +47,5 @@ public class ClientTest extends AppTestCase {
         String host = System.getProperty("client.host");
         assertEquals(host + "/m/questions/7", Client.getShareUrlForQuestion(7));
         assertEquals(host + "/m/articles/3", Client.getShareUrlForArticle(3));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T call(AsyncRequest.Builder<T> builder) {
-        final Object[] reply = new Object[1];
-        builder.setResponseListener(new Listener<T>() {
-            public void onResponse(T response) {
-                reply[0] = response;
-            }
-
-            public void onErrorResponse(InvocationError error) {
-                reply[0] = new AssertionError(error);
-            }
-        }).build().get();
-        waitUntil(() -> reply[0] != null);
-        if (reply[0] instanceof AssertionError) {
-            throw (AssertionError) reply[0];
-        }
-        return (T) reply[0];
     }
 }

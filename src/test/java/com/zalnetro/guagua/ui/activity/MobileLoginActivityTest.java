@@ -8,12 +8,7 @@ import com.zalnetro.guagua.AppTestCase;
 import com.zalnetro.guagua.R;
 
 import guagua.networklib.account.AccountManager;
-import guagua.networklib.bean.UserDetailInfo;
 import guagua.networklib.network.Client;
-
-import io.teldalio.common.http.InvocationError;
-import io.teldalio.common.http.Listener;
-import io.teldalio.common.json.Response;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,19 +48,7 @@ public class MobileLoginActivityTest extends AppTestCase {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertTrue(AccountManager.getInstance().isLoggedIn());
         // The stored id and token are the server's: it serves this user's details to them.
-        final Response[] details = new Response[1];
-        Client.buildGetUserInfoRequest(store().getUserId())
-                .setResponseListener(new Listener<Response<UserDetailInfo>>() {
-                    public void onResponse(Response<UserDetailInfo> response) {
-                        details[0] = response;
-                    }
-
-                    public void onErrorResponse(InvocationError error) {
-                        throw new AssertionError(error);
-                    }
-                }).build().get();
-        waitUntil(() -> details[0] != null);
-        assertEquals(0, details[0].getCode());
+assertEquals(0, call(Client.buildGetUserInfoRequest(store().getUserId()), false).getCode());
     }
 
     @Test

@@ -65,27 +65,6 @@ public class UserAskTest extends AppTestCase {
         return l.findIndexOfItemContainingText(text) >= 0;
     }
 
-    /** Sends the request to the server and returns its reply. */
-    public static <T> T call(AsyncRequest.Builder<T> request, boolean post) {
-        Object[] reply = new Object[1];
-        AsyncRequest<T> r = request.setResponseListener(new Listener<T>() {
-            public void onResponse(T response) {
-                reply[0] = response;
-            }
-
-            public void onErrorResponse(InvocationError error) {
-                reply[0] = error;
-            }
-        }).build();
-        if (post) {
-            r.post();
-        } else {
-            r.get();
-        }
-        waitUntil(() -> reply[0] != null);
-        return (T) reply[0];
-    }
-
     private Question lastAsked() {
         return call(Client.buildGetMyQuestionsRequest(0, 20), false).getPayload().getPayload().get(0);
     }

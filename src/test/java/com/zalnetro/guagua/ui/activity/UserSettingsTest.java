@@ -3,7 +3,6 @@ package com.zalnetro.guagua.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.animation.ScaleAnimation;
 import android.widget.EditText;
@@ -19,7 +18,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.*;
@@ -67,10 +65,7 @@ public class UserSettingsTest extends AppTestCase {
                 ImageActivity.class).putExtra("extra.url", System.getProperty("client.host") + "/client/files/q1.png"))
                 .setup().get();
         ImageView image = (ImageView) v.findViewById(R.id.scaleImage);
-        waitUntil(() -> { // Volley's image loader delivers its batch 100 ms later
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return image.getAnimation() != null;
-        });
+        waitUntil(() -> image.getAnimation() != null);
         assertEquals(16, ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth());
         DisplayMetrics dm = v.getResources().getDisplayMetrics();
         float fit = Math.min(dm.widthPixels / 16f, dm.heightPixels / 16f);

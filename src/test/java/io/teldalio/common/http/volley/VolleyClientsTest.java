@@ -3,7 +3,6 @@ package io.teldalio.common.http.volley;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.android.volley.NetworkResponse;
@@ -35,7 +34,6 @@ import java.lang.reflect.Type;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -67,7 +65,7 @@ public class VolleyClientsTest extends AppTestCase {
         Future<Response<Page<Category>>> future = creator.newFutureClient().get(url, CATEGORIES);
         Result<Response<Page<Category>>> listened = new Result<>();
         creator.newListenerClient().get(url, CATEGORIES, listened);
-        await(() -> future.isDone() && listened.done());
+        waitUntil(() -> future.isDone() && listened.done());
         for (Response<Page<Category>> reply : Arrays.asList(blocking, future.get(), listened.value)) {
             assertEquals(2, reply.getPayload().getPayload().size());
             assertEquals("果树管理", reply.getPayload().getPayload().get(1).getName());
@@ -88,7 +86,7 @@ public class VolleyClientsTest extends AppTestCase {
         creator.newListenerClient().get(url("/files/cat1.png"), Response.class, notJson);
         Result<Response<Object>> missing = new Result<>();
         creator.newListenerClient().get(url("/nothing"), Response.class, missing);
-        await(() -> notJson.done() && missing.done());
+        waitUntil(() -> notJson.done() && missing.done());
         assertEquals(ErrorType.PARSE_ERROR, notJson.error.getErrorType());
         // Volley reports a 404 as ClientError, a ServerError subclass; ErrorUtils matches exact classes.
         assertEquals(ErrorType.UNKNOWN_ERROR, missing.error.getErrorType());
@@ -113,7 +111,7 @@ public class VolleyClientsTest extends AppTestCase {
         images.getInListener(url("/files/cat3.png"), listened);
         ImageView view = new ImageView(app);
         images.getInImageView(url("/files/cat4.png"), view, 0, 0);
-        await(() -> future.isDone() && listened.done() && view.getDrawable() != null);
+        waitUntil(() -> future.isDone() && listened.done() && view.getDrawable() != null);
         for (Bitmap b : Arrays.asList(bitmap, future.get(), listened.value,
                 ((BitmapDrawable) view.getDrawable()).getBitmap())) {
             assertEquals(16, b.getWidth());
@@ -153,13 +151,13 @@ public class VolleyClientsTest extends AppTestCase {
                 throw new AssertionError(error);
             }
         });
-        await(() -> !reply.isEmpty());
+        waitUntil(() -> !reply.isEmpty());
         assertEquals(Arrays.asList("started", "8192/20000", "16384/20000", "20000/20000"), events);
         String fileName = reply.get(0).getPayload().get("image").get(0).getFileName();
         File copy = new File(app.getCacheDir(), "down/copy.jpg");
         Result<File> downloaded = new Result<>();
         creator.newFileClient().download(url("/files/" + fileName), copy, downloaded);
-        await(downloaded::done);
+        waitUntil(downloaded::done);
         assertEquals(copy, downloaded.value);
         assertArrayEquals(bytes, Files.readAllBytes(copy.toPath()));
     }
@@ -188,18 +186,10 @@ public class VolleyClientsTest extends AppTestCase {
         return System.getProperty("client.host") + "/client" + path;
     }
 
-    /** Runs the main looper, and its clock past ImageLoader's 100 ms batching, until the condition holds. */
-    private static void await(Callable<Boolean> condition) {
-        waitUntil(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.call();
-        });
-    }
-
     /** Blocking calls wait for the main looper's delivery, so they run on another thread. */
     private static <T> T offMain(Callable<T> call) throws Exception {
         Future<T> future = Executors.newSingleThreadExecutor().submit(call);
-        await(future::isDone);
+        waitUntil(future::isDone);
         try {
             return future.get();
         } catch (ExecutionException e) {
