@@ -25,10 +25,6 @@ public class Answer {
         return expertName;
     }
 
-    public void setExpertName(String expertName) {
-        this.expertName = expertName;
-    }
-
     public String getDescription() {
         return description;
     }

@@ -60,10 +60,6 @@ public class Expert implements Parcelable {
         return organization;
     }
 
-    public void setOrganization(String organization) {
-        this.organization = organization;
-    }
-
     public String getPicture() {
         return picture;
     }
@@ -74,10 +70,6 @@ public class Expert implements Parcelable {
 
     public String getSpecialty() {
         return specialty;
-    }
-
-    public void setSpecialty(String specialty) {
-        this.specialty = specialty;
     }
 
     public String getDescription() {

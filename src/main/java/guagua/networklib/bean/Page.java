@@ -17,23 +17,11 @@ public class Page<T> {
         return currentPage;
     }
 
-    public void setCurrentPage(int currentPage) {
-        this.currentPage = currentPage;
-    }
-
     public int getTotalPages() {
         return totalPages;
     }
 
-    public void setTotalPages(int totalPages) {
-        this.totalPages = totalPages;
-    }
-
     public List<T> getPayload() {
         return payload;
-    }
-
-    public void setPayload(List<T> payload) {
-        this.payload = payload;
     }
 }
