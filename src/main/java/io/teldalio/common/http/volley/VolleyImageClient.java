@@ -100,7 +100,7 @@ class VolleyImageClient implements ImageClient {
     }
 
     @Override
-    public Cancelable getInImageView(final String url, final ImageView view, final int defaultImageResId, final int errorImageResId) {
+    public Cancelable getInImageView(final String url, final ImageView view, final int maxWidth, final int maxHeight) {
 
         if (useExpiredCache) {
             final Bitmap bm = getCached(url);
@@ -122,7 +122,7 @@ class VolleyImageClient implements ImageClient {
         Callable<Cancelable> callable = new Callable<Cancelable>() {
             @Override
             public Cancelable call() {
-                final ImageLoader.ImageContainer container = loader.get(url, ImageLoader.getImageListener(view, defaultImageResId, errorImageResId));
+                final ImageLoader.ImageContainer container = loader.get(url, ImageLoader.getImageListener(view, 0, 0), maxWidth, maxHeight);
 
                 return new Cancelable() {
                     @Override

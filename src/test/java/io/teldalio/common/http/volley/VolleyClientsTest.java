@@ -116,6 +116,12 @@ public class VolleyClientsTest extends AppTestCase {
                 ((BitmapDrawable) view.getDrawable()).getBitmap())) {
             assertEquals(16, b.getWidth());
         }
+        // A bound scales the 16x16 picture down to fit inside it, its aspect kept.
+        ImageView bounded = new ImageView(app);
+        images.getInImageView(url("/files/cat5.png"), bounded, 8, 4);
+        waitUntil(() -> bounded.getDrawable() != null);
+        Bitmap small = ((BitmapDrawable) bounded.getDrawable()).getBitmap();
+        assertEquals(Arrays.asList(4, 4), Arrays.asList(small.getWidth(), small.getHeight()));
         // Another client shares the app's cache: a cached bitmap comes back at once, even off the main thread.
         ImageClient other = new HttpClientCreator().newImageClient();
         assertSame(bitmap, Executors.newSingleThreadExecutor().submit(() -> other.getBitmap(cat1))
