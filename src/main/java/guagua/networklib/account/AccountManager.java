@@ -36,7 +36,7 @@ public class AccountManager<T extends UserStore>
 
     public boolean isLoggedIn(){
         // False when no store is set and when the token is null or empty.
-        return user != null && !TextUtils.isEmpty(user.getLoginToken());
+        return !TextUtils.isEmpty(getAccessToken());
     }
 
     public T getUserInfo(){

@@ -24,7 +24,7 @@ public class BusinessConstants {
     public static final String TEMPERATURE_UNIT_C = "C";
     public static final String TEMPERATURE_UNIT_F = "F";
 
-    private static final String HOST = System.getProperty("client.host", "http://client.farm-service.example");
+    private static final String HOST = System.getProperty("client.host", "https://client.farm-service.example");
     private static final String BASE_URL = HOST + "/client";
     private static final String SHARE_URL = HOST + "/m";
 

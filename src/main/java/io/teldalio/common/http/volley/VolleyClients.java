@@ -60,7 +60,7 @@ public abstract class VolleyClients implements ClientCreator {
     public BlockingClient newBlockingClient() {
         // Each call builds a new client, but all of them share whatever queue getRequestQueue
         // returns.
-        return new VolleyBlockingClient(getDataConverter(), getRequestQueue(), DEFAULT_TIMEOUT);
+        return new VolleyBlockingClient(getDataConverter(), getRequestQueue(), getTimeout());
     }
 
     /**

@@ -99,6 +99,22 @@ public class VolleyClientsTest extends AppTestCase {
         } catch (InvocationError e) {
             assertEquals(ErrorType.NO_CONNECTION_ERROR, e.getErrorType());
         }
+        // A blocking client waits as long as its creator's getTimeout, here for a server that never answers.
+        HttpClientCreator quick = new HttpClientCreator() {
+            @Override
+            protected long getTimeout() {
+                return 300;
+            }
+        };
+        long start = System.currentTimeMillis();
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+            offMain(() -> quick.newBlockingClient().get(
+                    "http://127.0.0.1:" + silent.getLocalPort() + "/client/categories", CATEGORIES));
+            fail("no error");
+        } catch (InvocationError e) {
+            assertEquals(ErrorType.TIMEOUT_ERROR, e.getErrorType());
+            assertTrue(System.currentTimeMillis() - start < 2000); // Volley itself gives up after 2.5 s
+        }
     }
 
     @Test
