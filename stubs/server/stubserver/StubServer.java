@@ -33,6 +33,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class StubServer {
 
@@ -46,6 +47,7 @@ public class StubServer {
     private final long tokenTtlMillis = Long.getLong("stub.tokenTtlSeconds", 3600) * 1000;
     private final Random random = new Random();
     private final Map<String, String> vcodes = new HashMap<>();          // mobile|rnd -> code
+    private final Map<String, String> texts = new ConcurrentHashMap<>(); // mobile -> last code texted
     private final Map<String, Long> usersByMobile = new HashMap<>();
     private final Map<Long, JsonObject> userInfos = new HashMap<>();
     private final Map<String, long[]> tokens = new HashMap<>();          // token -> {userId, expiresAt}
@@ -101,6 +103,11 @@ public class StubServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The last verification code texted to the mobile number: the SMS that the phone gets. */
+    public String lastText(String mobile) {
+        return texts.get(mobile);
     }
 
     public static void main(String[] args) throws IOException {
@@ -372,7 +379,9 @@ public class StubServer {
             }
             String code = String.format("%06d", random.nextInt(1000000));
             vcodes.put(s[1] + "|" + q.get("rnd"), code);
-            return ok(code);
+            texts.put(s[1], code);
+            System.out.println("SMS to " + s[1] + ": " + code);
+            return ok(null);
         }
         if (user == null) {
             return err(CODE_TOKEN_INVALID, "token invalid");

@@ -1,5 +1,5 @@
 // Stand-in for the Umeng update SDK's UmengUpdateAgent: there is no update server here, so a
-// check answers the listener on the main thread with UpdateStatus.No.
+// check answers the listener set at that time, on the main thread, with UpdateStatus.No.
 package com.umeng.update;
 
 import android.content.Context;
@@ -21,14 +21,12 @@ public class UmengUpdateAgent {
     }
 
     public static void forceUpdate(Context context) {
-        final UmengUpdateListener listener = sListener;
-        if (listener == null) {
-            return;
-        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                listener.onUpdateReturned(UpdateStatus.No, null);
+                if (sListener != null) {
+                    sListener.onUpdateReturned(UpdateStatus.No, null);
+                }
             }
         });
     }

@@ -1,6 +1,9 @@
 package com.zalnetro.guagua;
 
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ImageView;
 
 import guagua.networklib.account.AccountManager;
 import guagua.networklib.account.UserInfoStore;
@@ -31,10 +34,13 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestCase {
 
+    protected static StubServer server;
+
     static {
         if (System.getProperty("client.host") == null) {
             try {
-                System.setProperty("client.host", "http://127.0.0.1:" + StubServer.start(0).getPort());
+                server = StubServer.start(0);
+                System.setProperty("client.host", "http://127.0.0.1:" + server.getPort());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -68,6 +74,12 @@ public abstract class AppTestCase {
         }
     }
 
+    /** The width of the picture that the image view with that id shows (the server's pictures are 16 wide). */
+    public static int shownWidth(View parent, int id) {
+        Object shown = ((ImageView) parent.findViewById(id)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : -1;
+    }
+
     /** Sends the request to the server and returns its reply. */
     @SuppressWarnings("unchecked")
     public static <T> T call(AsyncRequest.Builder<T> request, boolean post) {
@@ -95,7 +107,8 @@ public abstract class AppTestCase {
 
     /** Signs in through the server as the login screen does, and stores the identity. */
     protected static void signIn(String mobile) {
-        String vcode = call(Client.buildGetVerifyCodeRequest(mobile, "1"), false).getPayload();
+        call(Client.buildGetVerifyCodeRequest(mobile, "1"), false);
+        String vcode = server.lastText(mobile);
         store().setUserIdentityInfo(call(Client.buildLoginRequest(mobile, vcode, "1", null), false).getPayload());
     }
 }

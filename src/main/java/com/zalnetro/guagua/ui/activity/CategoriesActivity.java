@@ -201,9 +201,11 @@ public class CategoriesActivity extends TitledActivity implements AdapterView.On
 
 			Category c = categories.get(position);
 			String str = c.getPicture();
-			// A null or empty picture shows the default image instead of loading a URL.
+			// A null or empty picture shows the default image instead of loading a URL, and drops
+			// the URL a recycled cell had.
 			if (TextUtils.isEmpty(str)) {
 				viewHolder.image.setDefaultImageResId(R.drawable.default_image);
+				viewHolder.image.setImageUrl(null, mImageLoader);
 			} else {
 				viewHolder.image.setImageUrl(c.getPicture(), mImageLoader);
 			}

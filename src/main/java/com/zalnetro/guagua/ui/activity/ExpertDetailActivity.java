@@ -22,6 +22,7 @@ public class ExpertDetailActivity extends TitledActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+		setTitle(R.string.title_activity_expert_introduce);
 		if (fragment == null) {
 			Intent intent = getIntent();
 			Bundle data = new Bundle();
@@ -35,7 +36,6 @@ public class ExpertDetailActivity extends TitledActivity {
 				return;
 			}
 			
-			setTitle(R.string.title_activity_expert_introduce);
 			// Both extras are forwarded as they are. One may be null or -1, and the fragment gets
 			// whichever the caller set.
 			data.putParcelable("extra.expert", expert);

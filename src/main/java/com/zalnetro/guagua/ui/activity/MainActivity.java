@@ -141,12 +141,12 @@ public class MainActivity extends TitledActivity {
     }
 
     /**
-     * Each entry is a fully qualified Fragment class name. An empty entry gives a null page.
+     * Each entry is a fully qualified Fragment class name. An empty entry gives an empty page.
      */
     protected Fragment instanceFragment(int position) {
         String name = fragments[position];
         if (TextUtils.isEmpty(name)) {
-            return null;
+            return new Fragment();
         }
         return Fragment.instantiate(this, name);
     }

@@ -48,15 +48,14 @@ public class MobileLoginActivity extends TitledActivity {
     private Listener<Response<String>> vCodeListener = new Listener<Response<String>>() {
         @Override
         public void onResponse(Response<String> stringResponse) {
-            // Only code 2002 counts as a failed code request. Every other code is treated as sent.
-            if (stringResponse.getCode() == 2002) {
+            // Any nonzero code is a failed code request. The code itself comes only by SMS.
+            if (stringResponse.getCode() != 0) {
                 String errorDescription = stringResponse.getDescription();
                 LogUtil.loggerForTag(TAG).debug("vcode:" + errorDescription);
                 DefaultUtils.showShortToast(MobileLoginActivity.this, "获取验证码失败");
             } else {
                 DefaultUtils.showLongToast(MobileLoginActivity.this, "验证码已发送至您的手机请注意查收");
                 LogUtil.loggerForTag(TAG).debug("vcode received");
-                vcodeView.setText(stringResponse.getPayload());
             }
         }
 

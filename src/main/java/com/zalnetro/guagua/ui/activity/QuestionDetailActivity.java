@@ -62,10 +62,16 @@ public class QuestionDetailActivity extends TitledActivity {
         Uri data = intent.getData();
         if (data != null) {
             // The last path segment must parse as a long. For example, a path ending in /42
-            // queries id 42.
+            // queries id 42; any other segment fails like a query that found nothing.
             String positionString = data.getLastPathSegment();
             if (!TextUtils.isEmpty(positionString)) {
-                positionId = Long.valueOf(positionString);
+                try {
+                    positionId = Long.valueOf(positionString);
+                } catch (NumberFormatException e) {
+                    DefaultUtils.showShortToast(this, getString(R.string.question_info_query_failed));
+                    finish();
+                    return;
+                }
                 showDialog(DIALOG_ID_QUERING);
                 queryQuestionById();
             }
@@ -110,9 +116,9 @@ public class QuestionDetailActivity extends TitledActivity {
         // The tag includes the question id, so after recreation the existing fragment is found and
         // not added a second time.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG+question.getId());
+        setTitle(R.string.title_activity_question_introduce);
         if (fragment == null) {
             Bundle extras = new Bundle();
-            setTitle(R.string.title_activity_question_introduce);
 
             extras.putParcelable("extra.question", question);
             fragment = Fragment.instantiate(this, QuestionDetailFragment.class.getName(), extras);

@@ -19,18 +19,19 @@ public class QuestionListForCategoryActivity extends TitledActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The fragment is found by its fixed tag after recreation, so it is not created again.
+        // The title is set on every creation.
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+        Intent intent = getIntent();
+        String catName = intent.getStringExtra("extra.cat.name");
+        setTitle(catName);
         if (fragment == null) {
-            Intent intent = getIntent();
             Bundle extra = new Bundle();
-            String catName = intent.getStringExtra("extra.cat.name");
             long catId = intent.getLongExtra("extra.cat.id", -1);
             // -1 is the default when the id extra is missing, and such a launch simply finishes.
             if (catId == -1) {
                 finish();
                 return;
             }
-            setTitle(catName);
             extra.putString("extra.cat.name", intent.getStringExtra("extra.cat.name"));
             extra.putLong("extra.cat.id", intent.getLongExtra("extra.cat.id", -1));
             fragment = Fragment.instantiate(this, QuestionListFragment.class.getName(), extra);

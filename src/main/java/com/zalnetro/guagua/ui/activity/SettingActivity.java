@@ -126,6 +126,15 @@ public class SettingActivity extends TitledActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        // A check still running when the screen goes reports to no listener, and its spinner
+        // closes with the screen.
+        UmengUpdateAgent.setUpdateListener(null);
+        dismissProgressDialog();
+        super.onDestroy();
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Forward every result to the share component so the share flow it started can complete.

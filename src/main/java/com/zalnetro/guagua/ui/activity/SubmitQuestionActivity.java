@@ -351,8 +351,8 @@ public class SubmitQuestionActivity extends TitledActivity {
 			if (requestCode == REQUEST_CODE_TAKE_PICTURE
 					|| requestCode == REQUEST_CODE_FIND_ALBUM) {
 				// For an album pick, the chosen image replaces photoUri. For the camera, the uri
-				// inserted in takePicture() is kept unless data is present.
-				if (data != null) {
+				// inserted in takePicture() is kept unless data carries a uri.
+				if (data != null && data.getData() != null) {
 					photoUri = data.getData();
 				}
 				startPhotoZoom(photoUri);
@@ -392,16 +392,22 @@ public class SubmitQuestionActivity extends TitledActivity {
 						// upload and the thumbnail both need a path.
 						Cursor cursor = mContentResolver.query(photoUri, null, null, null, null);
 						if (cursor != null) {
-							cursor.moveToFirst();
-							int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-							String imgPath = cursor.getString(pathIndex);
+							String imgPath;
+							try {
+								cursor.moveToFirst();
+								int pathIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+								imgPath = cursor.getString(pathIndex);
+							} finally {
+								cursor.close();
+							}
 							int newWidth = getResources().getDimensionPixelSize(
 										R.dimen.submit_question_file_img_width_and_height);
 							Bitmap photoBitmap = DefaultUtils.loadImageWithSampleSize(
 									imgPath, newWidth, newWidth);
 							iv.setImageBitmap(photoBitmap);
-							cursor.close();
 							submitQuestionFile(imgPath);
+						} else {
+							uploadFileError();
 						}
 					} else {
 						uploadFileError();
@@ -474,6 +480,8 @@ public class SubmitQuestionActivity extends TitledActivity {
 			Client.upload(this, uploadName, file, mProgressListener);
 		} catch (InvocationError invocationError) {
 			invocationError.printStackTrace();
+			progressDialog.dismiss();
+			uploadFileError();
 		}
 	}
 
@@ -614,6 +622,7 @@ public class SubmitQuestionActivity extends TitledActivity {
 				@Override
 				public void onErrorResponse(InvocationError invocationError) {
 					progressDialog.dismiss();
+					Toast.makeText(SubmitQuestionActivity.this, R.string.submit_question_failed, Toast.LENGTH_SHORT).show();
 				}
 			});
 			request.build().post();

@@ -18,10 +18,10 @@ public class UserQuestionListActivity extends TitledActivity {
 		// After recreation the fragment manager restores the fragment under this tag, so a new one
 		// is built only when none exists, which avoids adding a duplicate.
 		Fragment fragment = getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
+		setTitle(R.string.user_question_list_activity_title);
 		if (fragment == null) {
 			Bundle data = new Bundle();
 			data.putString("extra.question.type", "user_question");
-			setTitle(R.string.user_question_list_activity_title);
 			fragment = Fragment.instantiate(this, QuestionListFragment.class.getName(), data);
 			setContentView(fragment, FRAGMENT_TAG);
 		}

@@ -52,10 +52,13 @@ public class WeatherActivity extends TitledActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_weather);
         showLeftIcon();
-        // The extra may be absent; init() then leaves the day header unfilled.
+        // The extra may be absent; init() then leaves the day header unfilled, and with no region
+        // there are no hours to fetch.
         dayWeatherForecasts = getIntent().getParcelableExtra(EXTRA_WEATHERFORECAST);
         init();
-        getWeatherInHours();
+        if (dayWeatherForecasts != null) {
+            getWeatherInHours();
+        }
     }
 
     private void init() {
@@ -167,19 +170,19 @@ public class WeatherActivity extends TitledActivity {
                 viewHolder.weather_item_temp = (TextView) view.findViewById(R.id.weather_item_temp);
                 viewHolder.weather_item_wind = (TextView) view.findViewById(R.id.weather_item_wind);
                 viewHolder.weather_item_wind_strength = (TextView) view.findViewById(R.id.weather_item_wind_scale);
-                if(isOddNum(i)){
-                    view.setBackgroundColor(Color.parseColor("#eff8ec"));
-                }
                 view.setTag(viewHolder);
             }else{
                 viewHolder = (ViewHolder)view.getTag();
             }
+            // Set on every bind, since a recycled row may come from a row of the other parity.
+            view.setBackgroundColor(isOddNum(i) ? Color.parseColor("#eff8ec") : Color.TRANSPARENT);
             WeatherForecast weatherForecast = hourWeatherForecasts[i];
             // Example: start 8 and end 11 give "8时/11时".
             viewHolder.weather_item_time.setText(weatherForecast.getForcastTimeStart()+"时/"+weatherForecast.getForcastTimeEnd()+"时");
             viewHolder.weather_item_description.setText(weatherForecast.getWeatherDescription());
             viewHolder.weather_item_image.setImageDrawable(getHourWeatherIcon(weatherForecast.getWeatherCode()));
-            viewHolder.weather_item_temp.setText(weatherForecast.getTemperatureMin()+"°C"+weatherForecast.getTemperatureMax()+"°C");
+            String unit = "F".equals(weatherForecast.getTemperatureUnit()) ? "°F" : "°C";
+            viewHolder.weather_item_temp.setText(weatherForecast.getTemperatureMin()+unit+"~"+weatherForecast.getTemperatureMax()+unit);
             viewHolder.weather_item_wind.setText(weatherForecast.getWindDescription());
             viewHolder.weather_item_wind_strength.setText(""+weatherForecast.getWindStrength());
             return view;

@@ -27,13 +27,15 @@ public class MobileLoginActivityTest extends AppTestCase {
         return (TextView) activity.findViewById(id);
     }
 
-    /** Opens the screen, types the number and asks for a code; waits for the code when one is expected. */
+    /** Opens the screen, types the number and asks for a code; types the texted code when one is expected. */
     private void requestCode(String mobile, boolean expectCode) {
         activity = Robolectric.buildActivity(MobileLoginActivity.class).setup().get();
         view(R.id.mobile).setText(mobile);
         view(R.id.get_vcode).performClick();
         if (expectCode) {
-            waitUntil(() -> view(R.id.vcode).length() == 6);
+            waitUntil(() -> "验证码已发送至您的手机请注意查收".equals(ShadowToast.getTextOfLatestToast()));
+            assertEquals("", view(R.id.vcode).getText().toString()); // only the SMS has it
+            view(R.id.vcode).setText(server.lastText(mobile));
         }
     }
 

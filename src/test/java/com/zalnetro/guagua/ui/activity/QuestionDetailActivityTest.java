@@ -15,6 +15,7 @@ import guagua.networklib.network.Client;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,5 +57,11 @@ public class QuestionDetailActivityTest extends AppTestCase {
         QuestionDetailActivity b = Robolectric.buildActivity(QuestionDetailActivity.class, parcel).setup().get();
         detail(b, 1);
         assertEquals("黄瓜叶片发黄怎么办", ((TextView) b.findViewById(R.id.question_detail_name)).getText().toString());
+
+        // A link whose last segment is no id fails like a question that can't be found.
+        view.setData(Uri.parse(link.replaceAll("\\d+$", "x1")));
+        QuestionDetailActivity c = Robolectric.buildActivity(QuestionDetailActivity.class, view).setup().get();
+        assertTrue(c.isFinishing());
+        assertEquals(c.getString(R.string.question_info_query_failed), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -17,6 +17,7 @@ import guagua.networklib.bean.Question;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
@@ -38,8 +39,9 @@ public class QuestionListForCategoryActivityTest extends AppTestCase {
     public void pagesLoadsMoreRefreshesSearchesAndOpensAQuestion() {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionListForCategoryActivity.class)
                 .putExtra("extra.cat.id", 1L).putExtra("extra.cat.name", "蔬菜种植");
-        QuestionListForCategoryActivity a = Robolectric.buildActivity(QuestionListForCategoryActivity.class, intent)
-                .setup().get();
+        ActivityController<QuestionListForCategoryActivity> c =
+                Robolectric.buildActivity(QuestionListForCategoryActivity.class, intent).setup();
+        QuestionListForCategoryActivity a = c.get();
         waitUntil(() -> a.getSupportFragmentManager().findFragmentByTag("question.fragment") != null);
         QuestionListFragment f = (QuestionListFragment) a.getSupportFragmentManager().findFragmentByTag("question.fragment");
         PageablePullToRefreshListView ptr = (PageablePullToRefreshListView) a.findViewById(R.id.list);
@@ -64,5 +66,8 @@ public class QuestionListForCategoryActivityTest extends AppTestCase {
         Intent open = shadowOf(a).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("Cucumber seedlings wilting", ((Question) open.getParcelableExtra("extra.question")).getTitle());
+
+        c.recreate(); // the restored fragment is kept, and the title set again
+        assertEquals("蔬菜种植", ((TextView) c.get().findViewById(R.id.title)).getText().toString());
     }
 }

@@ -123,6 +123,15 @@ public class UserAskTest extends AppTestCase {
     }
 
     @Test
+    public void aPhotoTakenWithTheCameraIsCropped() {
+        a.questionFile.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
+        Intent camera = started();
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, new Intent()); // the photo is at EXTRA_OUTPUT, no uri
+        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), started().getData());
+    }
+
+    @Test
     public void askChosenExpertsFoundBySearch() {
         a.findViewById(R.id.find_expert_question_choose_category).performClick();
         answer(new Intent().putExtra("categoryId", 3L).putExtra("categoryName", "c"));

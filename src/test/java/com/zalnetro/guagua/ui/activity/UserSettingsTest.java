@@ -3,6 +3,7 @@ package com.zalnetro.guagua.ui.activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.animation.ScaleAnimation;
 import android.widget.EditText;
@@ -15,6 +16,7 @@ import com.zalnetro.guagua.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,6 +42,16 @@ public class UserSettingsTest extends AppTestCase {
         assertEquals(Intent.ACTION_CHOOSER, share.getAction());
         assertTrue(share.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getStringExtra(Intent.EXTRA_TEXT)
                 .contains("http://farm-app.example/"));
+
+        // A check whose screen closes first reports to nobody, and its spinner closes with the screen.
+        ActivityController<SettingActivity> gone = Robolectric.buildActivity(SettingActivity.class).setup();
+        gone.get().findViewById(R.id.setting_check_update).performClick();
+        Dialog spinner = ShadowDialog.getLatestDialog();
+        ShadowToast.reset();
+        gone.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(spinner.isShowing());
+        assertNull(ShadowToast.getLatestToast());
     }
 
     @Test

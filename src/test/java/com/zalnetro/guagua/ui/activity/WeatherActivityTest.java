@@ -19,6 +19,7 @@ import java.util.Date;
 
 import static com.zalnetro.guagua.ui.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class WeatherActivityTest extends AppTestCase {
@@ -44,5 +45,9 @@ public class WeatherActivityTest extends AppTestCase {
             String chance = text(strip.getChildAt(i), R.id.precipit_probability_item_probability);
             assertTrue(chance, chance.matches("0\\.\\d|1\\.0"));
         }
+
+        // Without the day there is no region to ask for hours: the screen opens empty.
+        WeatherActivity bare = Robolectric.buildActivity(WeatherActivity.class).setup().get();
+        assertNull(((ListView) bare.findViewById(R.id.weather_list)).getAdapter());
     }
 }
