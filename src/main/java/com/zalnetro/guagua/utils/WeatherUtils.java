@@ -139,8 +139,8 @@ public class WeatherUtils {
     }
 
     /**
-     * A single process-wide instance. The context from the first getInstance call is kept, and
-     * contexts passed later are ignored.
+     * A single process-wide instance. The application context of the first getInstance call is
+     * kept, and contexts passed later are ignored.
      */
     public static class WeatherCache {
         private final String WEATHER_CACHE_FILE_NAME = "weather_cache.xml";
@@ -163,7 +163,7 @@ public class WeatherUtils {
 
         public static WeatherCache getInstance(Context context) {
             if (instance == null) {
-                instance = new WeatherCache(context);
+                instance = new WeatherCache(context.getApplicationContext());
             }
 
             return instance;

@@ -140,7 +140,7 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
 
                 @Override
                 public void onErrorResponse(InvocationError invocationError) {
-
+                    showRetryGetExpertMessage();
                 }
             });
             request.build().get();
@@ -170,7 +170,7 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
         ViewTreeObserver mViewTreeObserver = expertDes.getViewTreeObserver();
         // The line count is only known after layout, so the decision is made in the first pre-draw
         // pass, and isChecked makes later passes skip it. Returning true lets each draw proceed.
-        // Every call adds another listener.
+        // The listener removes itself once it has decided.
         mViewTreeObserver.addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
@@ -182,6 +182,7 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
                         expertDesMore.setVisibility(View.GONE);
                     }
                     isChecked = true;
+                    expertDes.getViewTreeObserver().removeOnPreDrawListener(this);
                 }
                 return true;
             }
@@ -252,8 +253,10 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // getItemAtPosition accounts for the profile header row, so the position needs no
-        // adjustment.
+        // adjustment. Header rows have no question, so a tap on them opens nothing.
         Question question = (Question) parent.getItemAtPosition(position);
-        QuestionDetailActivity.startQuestionDetailActivity(getActivity(), question);
+        if (question != null) {
+            QuestionDetailActivity.startQuestionDetailActivity(getActivity(), question);
+        }
     }
 }

@@ -102,6 +102,8 @@ public class ExpertsFragment extends UniversalPageableFragment<Expert> implement
             // Binding the url to the view ties the load to the row, so a recycled row drops the
             // old row's pending image.
             holder.expertPhoto.setImageUrl(e.getPicture(), imageLoader);
+        } else {
+            holder.expertPhoto.setImageUrl(null, imageLoader);
         }
         return convertView;
     }

@@ -108,6 +108,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         getLocationForWeather();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The location started in onActivityCreated reports to no gone view.
+        MyLocation myLocation = MyLocation.getInstance(getActivity());
+        myLocation.stop();
+        myLocation.setLocationListener(null);
+    }
+
     private void initBanner() {
         bannerlist = new ArrayList<ImageView>();
         int[] bannerIndex = {R.drawable.banner_1, R.drawable.banner_2, R.drawable.banner_3};

@@ -155,14 +155,15 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 				 */
 				@Override
 				public void onResponse(Response<UserDetailInfo> response) {
-					// Code 0 means success. A null payload becomes an empty object so showUserInfo
-					// can dereference it, but that empty object is never written to the store.
+					// Code 0 means success. A null payload keeps the details shown, or becomes an
+					// empty object when there are none, so showUserInfo can dereference it; that
+					// empty object is never written to the store.
 					if (response.getCode() == 0) {
-						mUserDetailInfo = (UserDetailInfo)response.getPayload();
-						if (mUserDetailInfo == null){
-							mUserDetailInfo = new UserDetailInfo();
-						} else {
+						if (response.getPayload() != null) {
+							mUserDetailInfo = (UserDetailInfo)response.getPayload();
 							mUserInfoStore.setUserDetailInfo(mUserDetailInfo);
+						} else if (mUserDetailInfo == null){
+							mUserDetailInfo = new UserDetailInfo();
 						}
 						// A foreground request also hides the progress bar shown by refresh.
 						if (!background) {
@@ -342,24 +343,22 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 	    	// With EXTRA_OUTPUT the camera may return no Intent, so the MediaStore row made before
 	    	// launch is the fallback. An album pick returns its image in data.getData().
 	    	Uri uri = photoUri;
-	    	if (data != null) {
+	    	if (data != null && data.getData() != null) {
 	    		uri = data.getData();
 	    	}
     		startPhotoZoom(uri);
 	    } else if (REQUEST_CODE_IMAGE_CUT == requestCode) {
 	    		if (data != null) {
 	    			Bundle extras = data.getExtras();
-                if (extras != null) {
+                if (extras != null && extras.getParcelable("data") != null) {
                 	Bitmap photo = extras.getParcelable("data");
-                	try {
-    					// This overwrites the file that getPhotoBitmap reads. Any write error is
-    					// ignored, and the view below still shows the new bitmap.
-    					FileOutputStream fop = new FileOutputStream(PHOTO_FILE_PATH);
+                	try (FileOutputStream fop = new FileOutputStream(PHOTO_FILE_PATH)) {
+    					// This overwrites the file that getPhotoBitmap reads. The view shows the new
+    					// bitmap only once it is written; after a write error it keeps the old one.
     					photo.compress(Bitmap.CompressFormat.JPEG, 100, fop);
-    					fop.close();
+    					userPhotoIv.setImageBitmap(photo);
     				} catch (Exception e) {
     				}
-                	userPhotoIv.setImageBitmap(photo);
                 }
 	    		}
 	    }
@@ -398,6 +397,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 			genderPosition = genderIndex = gender.intValue();
 			genderArray = getResources().getStringArray(R.array.gender_array);
 		} else {
+			// A row picked in a cancelled dialog does not carry over to this one.
+			genderPosition = genderIndex;
 			genderArray = getResources().getStringArray(R.array.gender_array_original);
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

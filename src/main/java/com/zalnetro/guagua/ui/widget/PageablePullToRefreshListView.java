@@ -69,10 +69,10 @@ public class PageablePullToRefreshListView extends PullToRefreshListView
     private ViewGroup loadMoreContainer;
 
     /**
-     * This is static, so every instance shares it. setLoadMoreHeight on one list changes the
-     * height used by later setLoadMoreView calls on all lists.
+     * Each list has its own, so setLoadMoreHeight on one list leaves the footers of the others
+     * alone.
      */
-    private static final LinearLayout.LayoutParams LOADMORE_PARAMS = new LinearLayout.LayoutParams(
+    private final LinearLayout.LayoutParams LOADMORE_PARAMS = new LinearLayout.LayoutParams(
             LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
     public PageablePullToRefreshListView(Context context, Mode mode,

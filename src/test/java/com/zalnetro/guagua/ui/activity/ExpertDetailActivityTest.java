@@ -19,9 +19,14 @@ import guagua.networklib.bean.Question;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import stubserver.StubServer;
 
 import static com.zalnetro.guagua.ui.fragment.HomeFragmentTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +43,11 @@ public class ExpertDetailActivityTest extends AppTestCase {
         ((ViewGroup) ((TabPageIndicator) main.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(1).performClick();
         waitUntil(() -> experts(main) != null && experts(main).getCount() == 3);
         ListView experts = list(experts(main).getView(), R.id.list);
+        // A row that showed a photo, reused for an expert without one, shows the default image.
+        waitUntil(() -> experts.getChildCount() > 0 && shownWidth(experts.getChildAt(0), R.id.expert_photo) == 16);
+        ((Expert) experts.getAdapter().getItem(2)).setPicture(null);
+        View reused = experts.getAdapter().getView(2, experts.getChildAt(0), experts);
+        assertNotEquals(16, shownWidth(reused, R.id.expert_photo));
         experts.performItemClick(null, 0, 1);
         Intent open = shadowOf(main).getNextStartedActivity();
         assertEquals(ExpertDetailActivity.class.getName(), open.getComponent().getClassName());
@@ -65,9 +75,30 @@ public class ExpertDetailActivityTest extends AppTestCase {
         ExpertDetailFragment f = (ExpertDetailFragment) a.getSupportFragmentManager()
                 .findFragmentByTag("expert.detail.fragment");
         waitUntil(() -> f.getCount() == 2);
+        answered.performItemClick(null, answered.getHeaderViewsCount() - 1, 0); // the profile opens nothing
+        assertNull(shadowOf(a).getNextStartedActivity());
         answered.performItemClick(null, answered.getHeaderViewsCount(), 1);
         Question q = shadowOf(a).getNextStartedActivity().getParcelableExtra("extra.question");
         assertEquals("黄瓜叶片发黄怎么办", q.getTitle());
+    }
+
+    @Test
+    public void aProfileThatCantBeFetchedOffersRetry() throws Exception {
+        Intent byId = new Intent(RuntimeEnvironment.getApplication(), ExpertDetailActivity.class)
+                .putExtra("extra.expert.id", 102L);
+        int port = server.getPort();
+        server.stop();
+        ExpertDetailActivity a;
+        try {
+            a = Robolectric.buildActivity(ExpertDetailActivity.class, byId).setup().get();
+            waitUntil(() -> a.findViewById(R.id.expert_introduce_base_info_retry) != null
+                    && a.findViewById(R.id.expert_introduce_base_info_retry).getVisibility() == View.VISIBLE);
+        } finally {
+            server = StubServer.start(port);
+        }
+        a.findViewById(R.id.expert_introduce_base_info_retry).performClick();
+        waitUntil(() -> "李秀兰".equals(text(a.getWindow().getDecorView(), R.id.expert_introduce_base_info_name)));
+        assertEquals(View.GONE, a.findViewById(R.id.expert_introduce_base_info_retry).getVisibility());
     }
 
     private static ExpertsFragment experts(MainActivity main) {

@@ -19,6 +19,7 @@ import guagua.networklib.bean.WeatherForecast;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -73,6 +74,27 @@ public class HomeFragmentTest extends AppTestCase {
     public void weatherTableComesFromTheServerAndATapOpensTheDay() {
         assertEquals("101010200", ((WeatherForecast) tapWeather()
                 .getParcelableExtra(WeatherActivity.EXTRA_WEATHERFORECAST)).getRegionCode());
+    }
+
+    @Test
+    public void aFixAfterHomeIsGoneStartsNoLookup() {
+        forgetPlace();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        waitUntil(() -> c.get().findViewById(R.id.weather_table) != null); // no place known yet
+        c.pause().stop().destroy();
+        System.setProperty("location.city", "北京");
+        System.setProperty("location.district", "海淀");
+        try {
+            MyLocation location = MyLocation.getInstance(c.get());
+            location.start(); // the fix comes late
+            long end = System.currentTimeMillis() + 500;
+            waitUntil(() -> System.currentTimeMillis() > end);
+            assertEquals("-1", location.getLocationCode("北京海淀"));
+        } finally {
+            System.clearProperty("location.city");
+            System.clearProperty("location.district");
+            forgetPlace();
+        }
     }
 
     @Test

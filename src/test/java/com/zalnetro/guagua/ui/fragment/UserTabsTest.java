@@ -145,12 +145,16 @@ public class UserTabsTest extends AppTestCase {
     public void meHeadPhotoFromCameraIsCroppedAndSaved() {
         signInWith(null, null);
         me();
-        main.findViewById(R.id.user_photo).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
-        Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
-        shadowOf(main).receiveResult(camera, -1, null);
-        Intent crop = shadowOf(main).getNextStartedActivityForResult().intent;
-        assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        Intent crop = null;
+        // The camera writes to EXTRA_OUTPUT and returns no Intent, or one without a uri.
+        for (Intent result : new Intent[] {null, new Intent()}) {
+            main.findViewById(R.id.user_photo).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.take_picture).performClick();
+            Intent camera = shadowOf(main).getNextStartedActivityForResult().intent;
+            shadowOf(main).receiveResult(camera, -1, result);
+            crop = shadowOf(main).getNextStartedActivityForResult().intent;
+            assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
+        }
         Bitmap photo = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         shadowOf(main).receiveResult(crop, -1, new Intent().putExtra("data", photo));
         assertSame(photo, ((BitmapDrawable) ((ImageView) main.findViewById(R.id.user_photo)).getDrawable()).getBitmap());
