@@ -17,6 +17,7 @@ import com.zalnetro.guagua.utils.DefaultUtils;
 import guagua.networklib.account.AccountManager;
 import guagua.networklib.account.UserInfoStore;
 import guagua.networklib.bean.UserIdentityInfo;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 import guagua.networklib.utils.LogUtil;
 
@@ -49,7 +50,7 @@ public class MobileLoginActivity extends TitledActivity {
         @Override
         public void onResponse(Response<String> stringResponse) {
             // Any nonzero code is a failed code request. The code itself comes only by SMS.
-            if (stringResponse.getCode() != 0) {
+            if (stringResponse.getCode() != BusinessConstants.ERROR_CODE_OK) {
                 String errorDescription = stringResponse.getDescription();
                 LogUtil.loggerForTag(TAG).debug("vcode:" + errorDescription);
                 DefaultUtils.showShortToast(MobileLoginActivity.this, "获取验证码失败");
@@ -73,7 +74,7 @@ public class MobileLoginActivity extends TitledActivity {
             int code = userIdentityInfoResponse.getCode();
 
             // Any nonzero code is a failed login. The identity is stored only for code 0.
-            if (code != 0) {
+            if (code != BusinessConstants.ERROR_CODE_OK) {
                 String errorDescription = userIdentityInfoResponse.getDescription();
                 LogUtil.loggerForTag(TAG).debug("longin:"+errorDescription);
                 DefaultUtils.showShortToast(MobileLoginActivity.this, "登录失败");

@@ -19,6 +19,7 @@ import com.umeng.social.SocialShare;
 import guagua.networklib.account.AccountManager;
 import guagua.networklib.bean.Question;
 import guagua.networklib.network.AsyncRequest;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 import guagua.networklib.utils.LogUtil;
 
@@ -175,7 +176,7 @@ public class QuestionDetailActivity extends TitledActivity {
                     // skips the remaining steps silently.
                     try {
                         dismissDialog(DIALOG_ID_QUERING);
-                        if (code == 0) {
+                        if (code == BusinessConstants.ERROR_CODE_OK) {
                             question = response.getPayload();
                             if (question != null) {
                                 setQuestionView();

@@ -30,6 +30,7 @@ import guagua.networklib.bean.Category;
 import guagua.networklib.bean.Question;
 import guagua.networklib.bean.UploadResult;
 import guagua.networklib.network.AsyncRequest;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 import guagua.networklib.utils.LogUtil;
 
@@ -512,7 +513,7 @@ public class SubmitQuestionActivity extends TitledActivity {
 			progressDialog.dismiss();
 			// Code 0 means success. Any missing map, list or first result falls through to
 			// uploadFileError().
-			if (stringResponse.getCode() == 0) {
+			if (stringResponse.getCode() == BusinessConstants.ERROR_CODE_OK) {
 				int index = questionRowsIndex * TABLE_COLS + questionColsIndex;
 				Map<String, List<UploadResult>> uploadResultMap = stringResponse
 						.getPayload();
@@ -612,7 +613,7 @@ public class SubmitQuestionActivity extends TitledActivity {
 					progressDialog.dismiss();
 					// On success the user goes to their question list and this screen closes. On
 					// any other outcome the dialog is only dismissed and the form stays as filled.
-					if (response.getCode() == 0) {
+					if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
 						UserQuestionListActivity
 								.startUserQuestionListActivity(SubmitQuestionActivity.this);
 						finish();

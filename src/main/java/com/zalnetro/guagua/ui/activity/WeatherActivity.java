@@ -26,6 +26,7 @@ import com.zalnetro.guagua.utils.DefaultUtils;
 import com.zalnetro.guagua.utils.WeatherUtils;
 
 import guagua.networklib.bean.WeatherForecast;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 
 import io.teldalio.common.http.InvocationError;
@@ -72,7 +73,7 @@ public class WeatherActivity extends TitledActivity {
             date.setText(DefaultUtils.formatDate(forecastDate));
             String temperatureUnit;
             // Any unit other than exactly "F" is labeled Celsius.
-            if (dayWeatherForecasts.getTemperatureUnit().equals("F")) {
+            if (dayWeatherForecasts.getTemperatureUnit().equals(BusinessConstants.TEMPERATURE_UNIT_F)) {
                 temperatureUnit = "°F";
             } else {
                 temperatureUnit = "°C";
@@ -106,7 +107,7 @@ public class WeatherActivity extends TitledActivity {
             public void onResponse(Response<List<WeatherForecast>> weatherForecastsResponse) {
                 // Only code 0 is treated as success; any other code leaves the hourly views
                 // untouched.
-                if (weatherForecastsResponse.getCode() == 0) {
+                if (weatherForecastsResponse.getCode() == BusinessConstants.ERROR_CODE_OK) {
                     List<WeatherForecast> list = weatherForecastsResponse.getPayload();
                     // An empty payload yields a zero-length array and an empty list.
                     hourWeatherForecasts = new WeatherForecast[list.size()];
@@ -181,7 +182,7 @@ public class WeatherActivity extends TitledActivity {
             viewHolder.weather_item_time.setText(weatherForecast.getForcastTimeStart()+"时/"+weatherForecast.getForcastTimeEnd()+"时");
             viewHolder.weather_item_description.setText(weatherForecast.getWeatherDescription());
             viewHolder.weather_item_image.setImageDrawable(getHourWeatherIcon(weatherForecast.getWeatherCode()));
-            String unit = "F".equals(weatherForecast.getTemperatureUnit()) ? "°F" : "°C";
+            String unit = BusinessConstants.TEMPERATURE_UNIT_F.equals(weatherForecast.getTemperatureUnit()) ? "°F" : "°C";
             viewHolder.weather_item_temp.setText(weatherForecast.getTemperatureMin()+unit+"~"+weatherForecast.getTemperatureMax()+unit);
             viewHolder.weather_item_wind.setText(weatherForecast.getWindDescription());
             viewHolder.weather_item_wind_strength.setText(""+weatherForecast.getWindStrength());

@@ -60,7 +60,7 @@ public class ChooseCategoryFrgament extends UniversalPageableFragment<Category> 
     @Override
     protected AsyncRequest.Builder buildRequest(int page) {
         // Categories are requested 20 per page; the base class supplies the page number.
-        return Client.buildGetCategoriesdRequest(page, 20);
+        return Client.buildGetCategoriesdRequest(page, Client.DEFAULT_PAGE_SIZE);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class ChooseExpertFrgament extends ExpertsFragment implements View.OnClic
     protected AsyncRequest.Builder buildRequest(int page) {
         // Null or empty search text falls back to the full list; otherwise the query is paged, 20
         // per page.
-        return TextUtils.isEmpty(searchText) ? Client.buildGetExpertsRequest(page, 20) : Client.buildQueryExpertsRequest(searchText, page, 20);
+        return TextUtils.isEmpty(searchText) ? Client.buildGetExpertsRequest(page, Client.DEFAULT_PAGE_SIZE) : Client.buildQueryExpertsRequest(searchText, page, Client.DEFAULT_PAGE_SIZE);
     }
 
     private void searchExpert(){

@@ -20,6 +20,7 @@ import com.android.volley.toolbox.NetworkImageView;
 import guagua.networklib.bean.Expert;
 import guagua.networklib.bean.Question;
 import guagua.networklib.network.AsyncRequest;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 import guagua.networklib.network.ImageLoaderFactory;
 
@@ -130,7 +131,7 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
                 @Override
                 public void onResponse(Response<Expert> response) {
                     // Code 0 means success; any other code swaps the profile for the retry text.
-                    if (response.getCode() == 0) {
+                    if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
                         expert = response.getPayload();
                         showExpertMessage();
                     } else {
@@ -202,7 +203,7 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
     @Override
     protected AsyncRequest.Builder buildRequest(int page) {
         // Questions answered by expertId, 20 per page.
-        return Client.buildGetExpertAnsweredRequest(expertId, page, 20);
+        return Client.buildGetExpertAnsweredRequest(expertId, page, Client.DEFAULT_PAGE_SIZE);
     }
 
     @Override

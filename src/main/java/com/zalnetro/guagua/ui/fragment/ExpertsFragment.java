@@ -56,7 +56,7 @@ public class ExpertsFragment extends UniversalPageableFragment<Expert> implement
     @Override
     protected AsyncRequest.Builder buildRequest(int page) {
         // Experts are requested 20 per page.
-        return Client.buildGetExpertsRequest(page, 20);
+        return Client.buildGetExpertsRequest(page, Client.DEFAULT_PAGE_SIZE);
     }
 
     @Override

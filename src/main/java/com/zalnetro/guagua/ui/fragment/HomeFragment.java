@@ -26,6 +26,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 
 import guagua.networklib.bean.WeatherForecast;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 import guagua.networklib.network.GsonHolder;
 import guagua.networklib.network.HttpClientCreator;
@@ -89,7 +90,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         String weatherCacheString = weatherCache.getCache();
         // Only a cache string other than "errpr" is parsed and drawn. Otherwise the first column
         // stays invisible until a network result replaces the table.
-        if(!"errpr".equals(weatherCacheString)) {
+        if(!WeatherUtils.WeatherCache.GET_CACHE_ERROR.equals(weatherCacheString)) {
             mWeatherForecasts = gsonConverterDelegate.convertToObject(weatherCacheString, new TypeToken<List<WeatherForecast>>() {
             }.getType());
             initWeatherUI();
@@ -224,7 +225,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             public void onResponse(Response<List<WeatherForecast>> listResponse) {
                 // Only code 0 replaces the cache and the table. Any other code keeps whatever the
                 // cache already showed.
-                if (listResponse.getCode() == 0) {
+                if (listResponse.getCode() == BusinessConstants.ERROR_CODE_OK) {
                     String responseJsonString = gsonConverterDelegate.convertToString(listResponse.getPayload());
                     WeatherUtils.WeatherCache weatherCache = WeatherUtils.WeatherCache.getInstance(context);
                     weatherCache.saveCache(responseJsonString);
@@ -278,7 +279,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         Listener<Response<String>> listener = new Listener<Response<String>>() {
             @Override
             public void onResponse(Response<String> stringResponse) {
-                if (stringResponse.getCode() == 0) {
+                if (stringResponse.getCode() == BusinessConstants.ERROR_CODE_OK) {
                     String locationCode = stringResponse.getPayload();
                     // The code is stored before the forecast request, so the next lookup for this
                     // place skips the server.

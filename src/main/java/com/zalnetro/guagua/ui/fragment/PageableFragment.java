@@ -9,6 +9,7 @@ import com.zalnetro.guagua.ui.widget.PageablePullToRefreshListView;
 
 import guagua.networklib.bean.Page;
 import guagua.networklib.network.AsyncRequest;
+import guagua.networklib.network.BusinessConstants;
 
 import io.teldalio.common.http.InvocationError;
 import io.teldalio.common.http.Listener;
@@ -53,7 +54,7 @@ public abstract class PageableFragment<T> extends Fragment implements Listener<R
     public void onResponse(Response<Page<T>> pageResponse) {
 
         int code = pageResponse.getCode();
-        if (code != 0) {
+        if (code != BusinessConstants.ERROR_CODE_OK) {
             onLoadError(code, pageResponse.getDescription());
             loadComplete(true);
         } else {

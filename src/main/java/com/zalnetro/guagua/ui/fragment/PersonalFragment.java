@@ -35,6 +35,7 @@ import guagua.networklib.account.AccountManager;
 import guagua.networklib.account.UserInfoStore;
 import guagua.networklib.bean.UserDetailInfo;
 import guagua.networklib.network.AsyncRequest;
+import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
 import guagua.networklib.utils.LogUtil;
 import guagua.networklib.utils.PhoneStateUtils;
@@ -158,7 +159,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 					// Code 0 means success. A null payload keeps the details shown, or becomes an
 					// empty object when there are none, so showUserInfo can dereference it; that
 					// empty object is never written to the store.
-					if (response.getCode() == 0) {
+					if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
 						if (response.getPayload() != null) {
 							mUserDetailInfo = (UserDetailInfo)response.getPayload();
 							mUserInfoStore.setUserDetailInfo(mUserDetailInfo);
@@ -444,7 +445,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 								progressDialog.dismiss();
 								// As with the text fields, the view and the cached gender change
 								// only after the server returns code 0.
-								if (response.getCode() == 0) {
+								if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
 									dialog.dismiss();
 									// genderPosition indexes whichever array the dialog listed, so
 									// the label shown matches the row picked.
@@ -600,7 +601,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 							progressDialog.dismiss();
 							// The on-screen text, mUserDetailInfo and the store change only after
 							// code 0. On any failure they keep their old values.
-							if (response.getCode() == 0) {
+							if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
 								dialog.dismiss();
 								imm.hideSoftInputFromWindow(settingEt.getWindowToken(), 0);
 								if (id == R.id.user_name) {

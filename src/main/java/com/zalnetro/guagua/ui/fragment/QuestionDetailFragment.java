@@ -99,7 +99,7 @@ public class QuestionDetailFragment extends UniversalPageableFragment<Answer> {
         // Answers are requested by question id, 20 per page, starting from the page number the
         // base class passes in.
         return Client.buildGetAnswersForQuestionRequest(question.getId(), currentPage,
-                20);
+                Client.DEFAULT_PAGE_SIZE);
     }
 
     @Override

@@ -96,9 +96,9 @@ public class QuestionListFragment extends UniversalPageableFragment<Question> im
     @Override
     protected AsyncRequest.Builder buildRequest(int currentPage) {
         // Four cases, all 20 per page: user or category mode, each with or without a search query.
-        return USER_QUESTION_TYPE.equals(questionType) ? (TextUtils.isEmpty(query)?Client.buildGetMyQuestionsRequest(currentPage, 20):Client.buildQueryMyQuestionsRequest(query, currentPage, 20))
+        return USER_QUESTION_TYPE.equals(questionType) ? (TextUtils.isEmpty(query)?Client.buildGetMyQuestionsRequest(currentPage, Client.DEFAULT_PAGE_SIZE):Client.buildQueryMyQuestionsRequest(query, currentPage, Client.DEFAULT_PAGE_SIZE))
                 :(TextUtils.isEmpty(query)? Client.buildGetQuestionsInCategoryRequest(categoryId, currentPage,
-                20):Client.buildQueryQuestionsRequest(categoryId, query, currentPage, 20));
+                Client.DEFAULT_PAGE_SIZE):Client.buildQueryQuestionsRequest(categoryId, query, currentPage, Client.DEFAULT_PAGE_SIZE));
     }
 
     @Override

@@ -44,7 +44,7 @@ public class TecStudyFragment extends UniversalPageableFragment<Article> impleme
     @Override
     protected AsyncRequest.Builder buildRequest(int currentPage) {
         return Client.buildGetArticlesRequester(currentPage,
-                20);
+                Client.DEFAULT_PAGE_SIZE);
     }
 
     @Override
