@@ -40,9 +40,8 @@ public class SocialShare {
         this.mActivity = activity;
         mController = UMServiceFactory.getUMSocialService("com.umeng.share");
         // 推荐使用微信，朋友圈，微博，短信，QQ，QQ空间这些平台
-        UMSocialService controller = this.mController;
         // Only these platforms are offered by the panel that openShare shows.
-        controller.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.SMS);
+        mController.getConfig().setPlatforms(SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE, SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE, SHARE_MEDIA.SINA, SHARE_MEDIA.SMS);
         wxHandler = new UMWXHandler(activity, SocialPlatformAppidAndSecret.WX_APPID, SocialPlatformAppidAndSecret.WX_SECRET);
         wxHandler.addToSocialSDK();
         //微信朋友圈

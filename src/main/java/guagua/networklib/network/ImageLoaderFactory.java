@@ -38,7 +38,6 @@ public class ImageLoaderFactory {
             File internalImgDir = new File(context.getCacheDir(), IMAGE_CACHE_DIR);
             queue = RequestQueueFactory.cacheQueue(internalImgDir.getAbsolutePath(), IMAGE_INTERNAL_MAX_CACHE_BYTES);
         }
-        ImageLoader imageLoader = new ImageLoader(queue, MEMORY_IMAGE_CACHE);
-        return imageLoader;
+        return new ImageLoader(queue, MEMORY_IMAGE_CACHE);
     }
 }

@@ -9,8 +9,7 @@ public class LogUtil {
      * Returns an SLF4J logger named by the given tag.
      */
     public static Logger loggerForTag(String tag) {
-        Logger logger = LoggerFactory.getLogger(tag);
-        return logger;
+        return LoggerFactory.getLogger(tag);
     }
 
 }

@@ -104,9 +104,8 @@ public class DefaultUtils {
         float scaleHeight = scaleWidth;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);// 长和宽放大缩小的比例
-        Bitmap resizeBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height,
                 matrix, true);
-        return resizeBitmap;
     }
 
     public static Bitmap loadImageWithSampleSize(String filePath, int destWidth, int destHeight) {
@@ -120,9 +119,7 @@ public class DefaultUtils {
 
         options.inJustDecodeBounds = false;
 
-        Bitmap bitmap = BitmapFactory.decodeFile(filePath, options);
-
-        return bitmap;
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
     /**

@@ -134,8 +134,7 @@ public class WeatherUtils {
 
         // Unlike the white icon, no bounds are set here. Callers must set bounds themselves or use
         // an intrinsic-bounds setter.
-        Drawable drawable = context.getResources().getDrawable(id);
-        return drawable;
+        return context.getResources().getDrawable(id);
     }
 
     /**
@@ -171,15 +170,12 @@ public class WeatherUtils {
 
         public boolean saveCache(String weathercache) {
             // commit writes synchronously and returns false if the write failed.
-            boolean result = sharedPreferences.edit().putString(KEY_WEATHER_CACHE, weathercache).commit();
-
-            return result;
+            return sharedPreferences.edit().putString(KEY_WEATHER_CACHE, weathercache).commit();
         }
 
         public String getCache() {
             // Only one value is stored, so each save overwrites the previous cache.
-            String content = sharedPreferences.getString(KEY_WEATHER_CACHE, GET_CACHE_ERROR);
-            return content;
+            return sharedPreferences.getString(KEY_WEATHER_CACHE, GET_CACHE_ERROR);
         }
     }
 

@@ -55,8 +55,7 @@ public class MainActivity extends TitledActivity {
         int len = iconTypeArr.length();
         iconArr = new int[len];
         for (int i = 0; i < len; i++) {
-            int id = iconTypeArr.getResourceId(i, 0);
-            iconArr[i] = id;
+            iconArr[i] = iconTypeArr.getResourceId(i, 0);
         }
         // A TypedArray must be recycled once read.
         iconTypeArr.recycle();

@@ -15,7 +15,6 @@ import com.zalnetro.guagua.R;
 import com.zalnetro.guagua.utils.DefaultUtils;
 
 import guagua.networklib.account.AccountManager;
-import guagua.networklib.account.UserInfoStore;
 import guagua.networklib.bean.UserIdentityInfo;
 import guagua.networklib.network.BusinessConstants;
 import guagua.networklib.network.Client;
@@ -82,7 +81,7 @@ public class MobileLoginActivity extends TitledActivity {
             }
 
             UserIdentityInfo userIdentityInfo = userIdentityInfoResponse.getPayload();
-            ((UserInfoStore)AccountManager.getInstance().getUserInfo()).setUserIdentityInfo(userIdentityInfo);
+            AccountManager.getInstance().getUserInfo().setUserIdentityInfo(userIdentityInfo);
             setResult(RESULT_OK);
             finish();
 

@@ -173,7 +173,7 @@ public class SubmitQuestionActivity extends TitledActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_submit_question);
-		mUserInfoStore = (UserInfoStore) AccountManager.getInstance()
+		mUserInfoStore = AccountManager.getInstance()
 				.getUserInfo();
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		showLeftIcon();

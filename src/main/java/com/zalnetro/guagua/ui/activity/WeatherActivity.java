@@ -268,7 +268,7 @@ public class WeatherActivity extends TitledActivity {
         Rect dest_rect = new Rect(0, dest_height, width, height);
         RectF rectF = new RectF(dest_rect);
         paint.setAntiAlias(true);
-        paint.setColor(android.graphics.Color.parseColor("#ffffffff"));
+        paint.setColor(Color.parseColor("#ffffffff"));
         // The white rectangle marks the visible area. SRC_IN then keeps icon pixels only where the
         // destination is already opaque, so the rest of the bitmap stays transparent.
         canvas.drawRect(rectF, paint);

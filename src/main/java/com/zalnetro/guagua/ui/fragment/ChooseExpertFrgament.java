@@ -101,7 +101,7 @@ public class ChooseExpertFrgament extends ExpertsFragment implements View.OnClic
         // Boolean.
         boolean isChecked = checkedItem.get(expert.getId()) != null &&  checkedItem.get(expert.getId());
         isChecked = !isChecked;
-        ChooseExpertFrgament.ViewHolder holder = (ChooseExpertFrgament.ViewHolder) view.getTag();
+        ViewHolder holder = (ViewHolder) view.getTag();
         // Updates the tapped row's box directly, so the list does not need a refresh.
         holder.expertChecked.setChecked(isChecked);
         checkedItem.put(expert.getId(), isChecked);
@@ -109,17 +109,17 @@ public class ChooseExpertFrgament extends ExpertsFragment implements View.OnClic
 
     @Override
     protected View getViewForPosition(LayoutInflater inflater, int position, View convertView, ViewGroup parent) {
-        ChooseExpertFrgament.ViewHolder holder;
+        ViewHolder holder;
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.choose_expert_item, null);
-            holder = new ChooseExpertFrgament.ViewHolder();
+            holder = new ViewHolder();
             holder.expertName = (TextView) convertView.findViewById(R.id.expert_name);
             holder.expertTitle = (TextView) convertView.findViewById(R.id.expert_title);
             holder.expertProfessional = (TextView) convertView.findViewById(R.id.expert_professional);
             holder.expertChecked = (Checkable) convertView.findViewById(R.id.expert_check);
             convertView.setTag(holder);
         } else {
-            holder = (ChooseExpertFrgament.ViewHolder) convertView.getTag();
+            holder = (ViewHolder) convertView.getTag();
         }
         Expert e = getItem(position);
         holder.expertName.setText(e.getName());

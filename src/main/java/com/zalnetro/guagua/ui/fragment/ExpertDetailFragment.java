@@ -226,7 +226,6 @@ public class ExpertDetailFragment extends UniversalPageableFragment<Question> im
         Question q = getItem(position);
         viewHolder.questionDetail.setText(q.getTitle());
         viewHolder.questionDate.setText(DefaultUtils.formatDate(Long.valueOf(q.getCreationTime())));
-        viewHolder.questionDate.setText(DefaultUtils.formatDate(Long.valueOf(q.getCreationTime())));
         return convertView;
     }
 

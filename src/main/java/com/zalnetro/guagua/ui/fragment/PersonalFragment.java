@@ -94,7 +94,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 		View root = inflater.inflate(R.layout.fragment_personal, container, false);
 		root.findViewById(R.id.personal_setting).setOnClickListener(this);
 		root.findViewById(R.id.personal_question_history).setOnClickListener(this);
-		mUserInfoStore = (UserInfoStore) AccountManager.getInstance().getUserInfo();
+		mUserInfoStore = AccountManager.getInstance().getUserInfo();
 		if (mUserInfoStore != null)
 			mUserDetailInfo = mUserInfoStore.getUserDetailInfo();
 		imm = (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE); 
@@ -161,7 +161,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 					// empty object is never written to the store.
 					if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
 						if (response.getPayload() != null) {
-							mUserDetailInfo = (UserDetailInfo)response.getPayload();
+							mUserDetailInfo = response.getPayload();
 							mUserInfoStore.setUserDetailInfo(mUserDetailInfo);
 						} else if (mUserDetailInfo == null){
 							mUserDetailInfo = new UserDetailInfo();

@@ -122,7 +122,7 @@ public class QuestionDetailFragment extends UniversalPageableFragment<Answer> {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Answer item = (Answer) getItem(position);
+        Answer item = getItem(position);
         holder.answerExpertName.setText(item.getExpertName());
         holder.answerDetail.setText(item.getDescription());
         holder.answerDate.setText(DefaultUtils.formatDate(Long.valueOf(item.getCreationTime())));

@@ -122,7 +122,7 @@ public class QuestionListFragment extends UniversalPageableFragment<Question> im
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        Question question = (Question) getItem(position);
+        Question question = getItem(position);
         holder.questionName.setText(question.getTitle() + "");
         holder.questionDetail.setText(question.getDescription() + "");
         holder.questionDate.setText(DefaultUtils.formatDate(Long.valueOf(question.getCreationTime())));

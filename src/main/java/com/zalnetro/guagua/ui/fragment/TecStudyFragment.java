@@ -50,7 +50,7 @@ public class TecStudyFragment extends UniversalPageableFragment<Article> impleme
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The id passed on is the row id, which getItemId below sets to the article's server id.
-        Article tec = (Article) getItem(position);
+        Article tec = getItem(position);
         ArticleDetailActivity.startTechnologyActivity(getActivity(),id,tec.getContents());
     }
 
@@ -75,7 +75,7 @@ public class TecStudyFragment extends UniversalPageableFragment<Article> impleme
             holder = (ViewHolder) convertView.getTag();
         }
         // The summary row shows the full contents text.
-        Article tech = (Article) getItem(position);
+        Article tech = getItem(position);
         holder.tech_title.setText(tech.getTitle());
         holder.tech_contens.setText(tech.getContents());
         return convertView;

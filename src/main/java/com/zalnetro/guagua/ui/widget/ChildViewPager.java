@@ -40,8 +40,7 @@ public class ChildViewPager extends ViewPager {
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // Returning false here means the pager does not intercept, so a parent that is allowed to
         // intercept can take the drag.
-        boolean isTrue = handleMotionEvent(ev);
-        if (isTrue) {
+        if (handleMotionEvent(ev)) {
             return false;
         }
         return super.onInterceptTouchEvent(ev);
@@ -49,8 +48,7 @@ public class ChildViewPager extends ViewPager {
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
-        boolean isTrue = handleMotionEvent(ev);
-        if (isTrue) {
+        if (handleMotionEvent(ev)) {
             return false;
         }
         return super.onTouchEvent(ev);
