@@ -15,7 +15,7 @@ public interface FileClient {
 
     TaskController download(String url, File destFile, ProgressListener<File> listener);
 
-    <T> void upload(String url, String uploadName, File destFile, Type responseType, Listener<T> listener) throws InvocationError;
+    <T> void upload(String url, String uploadName, File uploadFile, Type responseType, Listener<T> listener) throws InvocationError;
 
     <T> Cancelable upload(String url, String uploadName, File uploadFile, Type responseType, ProgressListener<T> listener) throws InvocationError;
 }

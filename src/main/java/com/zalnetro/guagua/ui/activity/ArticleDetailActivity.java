@@ -77,7 +77,7 @@ public class ArticleDetailActivity extends TitledActivity {
 			public void onResponse(Response<Article> response) {
 				// Stored before rendering so onRightClick can share it later.
 				article = response.getPayload();
-				showArticle2();
+				showArticleAsHtmlDocument();
 			}
 
 			@Override
@@ -121,7 +121,7 @@ public class ArticleDetailActivity extends TitledActivity {
 	 * Wraps the body in a minimal document with a UTF-8 meta tag and writes it back into the
 	 * article. Calling this twice would wrap the body twice.
 	 */
-	private void showArticle2() {
+	private void showArticleAsHtmlDocument() {
 		StringBuilder builder = new StringBuilder();
 		builder.append("<html>").append("<head>").append("<meta charset=\"utf-8\">")
 				.append("</head>").append("<body>")

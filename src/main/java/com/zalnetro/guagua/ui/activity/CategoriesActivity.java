@@ -110,10 +110,10 @@ public class CategoriesActivity extends TitledActivity implements AdapterView.On
 			@Override
 			public void onResponse(Response<Page<Category>> response) {
 				if (response != null && response.getPayload() != null) {
-					Page<Category> allCategory2 = response.getPayload();
+					Page<Category> page = response.getPayload();
 					// A response with zero total pages returns before refreshing the grid, so the
 					// grid keeps whatever it showed.
-					if (allCategory2.getTotalPages() == 0) {
+					if (page.getTotalPages() == 0) {
 						return;
 					}
 					// Results are appended, not replaced. A second load would add duplicate
@@ -200,14 +200,14 @@ public class CategoriesActivity extends TitledActivity implements AdapterView.On
 			}
 
 			Category c = categories.get(position);
-			String str = c.getPicture();
+			String picture = c.getPicture();
 			// A null or empty picture shows the default image instead of loading a URL, and drops
 			// the URL a recycled cell had.
-			if (TextUtils.isEmpty(str)) {
+			if (TextUtils.isEmpty(picture)) {
 				viewHolder.image.setDefaultImageResId(R.drawable.default_image);
 				viewHolder.image.setImageUrl(null, mImageLoader);
 			} else {
-				viewHolder.image.setImageUrl(c.getPicture(), mImageLoader);
+				viewHolder.image.setImageUrl(picture, mImageLoader);
 			}
 			viewHolder.textView.setText(c.getName());
 			return convertView;

@@ -39,7 +39,7 @@ public class QuestionDetailActivity extends TitledActivity {
 
     private static final int DIALOG_ID_QUERING = 1;
 
-    long positionId   = -1;
+    long questionId   = -1;
 
     Question question;
 
@@ -64,10 +64,10 @@ public class QuestionDetailActivity extends TitledActivity {
         if (data != null) {
             // The last path segment must parse as a long. For example, a path ending in /42
             // queries id 42; any other segment fails like a query that found nothing.
-            String positionString = data.getLastPathSegment();
-            if (!TextUtils.isEmpty(positionString)) {
+            String idSegment = data.getLastPathSegment();
+            if (!TextUtils.isEmpty(idSegment)) {
                 try {
-                    positionId = Long.valueOf(positionString);
+                    questionId = Long.valueOf(idSegment);
                 } catch (NumberFormatException e) {
                     DefaultUtils.showShortToast(this, getString(R.string.question_info_query_failed));
                     finish();
@@ -165,7 +165,7 @@ public class QuestionDetailActivity extends TitledActivity {
     }
 
     private void queryQuestionById() {
-        AsyncRequest.Builder builder = Client.buildGetQuestionByIdRequest(positionId);
+        AsyncRequest.Builder builder = Client.buildGetQuestionByIdRequest(questionId);
         // When no builder is returned, no request is sent.
         if (null != builder) {
             builder.setResponseListener(new Listener<Response<Question>>() {
@@ -183,7 +183,7 @@ public class QuestionDetailActivity extends TitledActivity {
                             }
                         } else {
                             String errorDescription = response.getDescription();
-                            LogUtil.loggerForTag(TAG).debug("query question by id:" + positionId + "," + errorDescription);
+                            LogUtil.loggerForTag(TAG).debug("query question by id:" + questionId + "," + errorDescription);
                             DefaultUtils.showShortToast(QuestionDetailActivity.this, getString(R.string.question_info_query_failed));
                             finish();
                         }

@@ -509,13 +509,13 @@ public class SubmitQuestionActivity extends TitledActivity {
 
 		@Override
 		public void onFinished(
-				final Response<Map<String, List<UploadResult>>> stringResponse) {
+				final Response<Map<String, List<UploadResult>>> response) {
 			progressDialog.dismiss();
 			// Code 0 means success. Any missing map, list or first result falls through to
 			// uploadFileError().
-			if (stringResponse.getCode() == BusinessConstants.ERROR_CODE_OK) {
+			if (response.getCode() == BusinessConstants.ERROR_CODE_OK) {
 				int index = questionRowsIndex * TABLE_COLS + questionColsIndex;
-				Map<String, List<UploadResult>> uploadResultMap = stringResponse
+				Map<String, List<UploadResult>> uploadResultMap = response
 						.getPayload();
 				if (uploadResultMap != null) {
 					List<UploadResult> mUploadResultList = uploadResultMap

@@ -127,8 +127,8 @@ public class ChooseExpertFrgament extends ExpertsFragment implements View.OnClic
         holder.expertProfessional.setText(e.getSpecialty());
         // Check state is restored on every bind because a recycled row still shows the previous
         // row's state.
-        boolean z =  checkedItem.get(e.getId()) != null &&  checkedItem.get(e.getId());
-        holder.expertChecked.setChecked(z);
+        boolean isChecked =  checkedItem.get(e.getId()) != null &&  checkedItem.get(e.getId());
+        holder.expertChecked.setChecked(isChecked);
         return convertView;
     }
 

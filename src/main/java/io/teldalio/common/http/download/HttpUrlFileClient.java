@@ -59,7 +59,7 @@ public class HttpUrlFileClient implements FileClient {
     }
 
     @Override
-    public <T> void upload(String url, String uploadName, File destFile, Type responseType, Listener<T> listener) {
+    public <T> void upload(String url, String uploadName, File uploadFile, Type responseType, Listener<T> listener) {
         throw new UnsupportedOperationException("this method is not implemented yet!");
     }
 

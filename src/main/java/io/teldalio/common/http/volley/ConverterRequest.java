@@ -41,7 +41,7 @@ class ConverterRequest<T> extends Request<T> {
         super(method, url, errorListener);
         // Fails at construction, because the converter is needed both for the body now and for
         // parsing later.
-        if (converter == null) throw new NullPointerException("mapper is null");
+        if (converter == null) throw new NullPointerException("converter is null");
         mListener = listener;
         this.responseType = responseType;
         if (headers != null) this.headers = headers;

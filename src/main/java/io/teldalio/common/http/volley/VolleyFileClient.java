@@ -38,7 +38,7 @@ class VolleyFileClient implements FileClient {
     }
 
     @Override
-    public <T> void upload(String url, String uploadName, File destFile, Type responseType, Listener<T> listener) throws InvocationError {
+    public <T> void upload(String url, String uploadName, File uploadFile, Type responseType, Listener<T> listener) throws InvocationError {
         throw new UnsupportedOperationException("this method is not implemented yet!");
     }
 
