@@ -15,7 +15,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** Job 18: the Client calls no screen uses yet, and its plain helpers. */
+/** The Client calls no screen uses yet, and its plain helpers. */
 public class ClientTest extends AppTestCase {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: the tip dialog and the drop-down popup. */
+/** The tip dialog and the drop-down popup. */
 @RunWith(RobolectricTestRunner.class)
 public class DialogsTest {
 

@@ -29,7 +29,7 @@ import java.util.Base64;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 and 11: asking a question (category, pictures, experts) and My questions. */
+/** Asking a question (category, pictures, experts) and My questions. */
 public class UserAskTest extends AppTestCase {
 
     /** The album: a uri names a picture in the cache dir by its last segment. */

@@ -25,7 +25,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 14 (settings), 15 (feedback) and 16 (image viewer). */
+/** Settings, feedback and the image viewer. */
 public class UserSettingsTest extends AppTestCase {
 
     @Test

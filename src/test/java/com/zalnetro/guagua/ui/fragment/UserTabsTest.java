@@ -30,7 +30,7 @@ import static com.zalnetro.guagua.ui.activity.UserAskTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 12 (Articles tab, article screen) and job 13 (Me tab). */
+/** The Articles tab with its article screen, and the Me tab. */
 public class UserTabsTest extends AppTestCase {
 
     private MainActivity main;

@@ -51,7 +51,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 17: the HTTP library through the app's ClientCreator, against the stub server. */
+/** The HTTP library through the app's ClientCreator, against the stub server. */
 public class VolleyClientsTest extends AppTestCase {
 
     private static final Type CATEGORIES = new TypeToken<Response<Page<Category>>>() {}.getType();
